@@ -1,0 +1,3 @@
+package com.caltato.webview
+
+class GpmSafeBrowsingConfiguration(val navigationBarColor: Int)
