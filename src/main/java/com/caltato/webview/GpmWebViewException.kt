@@ -79,7 +79,7 @@ class GpmWebViewException : RuntimeException {
         return JSONObject().also { json ->
             try {
                 json.put("domain", domain)
-                json.put("code", code)
+                json.put("code", code.value)
                 json.put("message", message)
                 cause?.let { cause ->
                     if (!isCauseIsMe()) {
