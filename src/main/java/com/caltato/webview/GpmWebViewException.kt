@@ -38,7 +38,7 @@ class GpmWebViewException : RuntimeException {
     }
 
     override val message: String
-        get() = super.message!!
+        get() = super.message.orEmpty()
 
     val detailDomain: String?
         get() {

@@ -34,4 +34,9 @@ class GpmWebViewExceptionTest {
         assertEquals(0, inner.detailCode)
         assertEquals("io", inner.detailMessage)
     }
+
+    @Test
+    fun aMissingMessageReadsAsEmpty() {
+        assertEquals("", GpmWebViewException("D", INVALID_URL, null as Throwable?).message)
+    }
 }
