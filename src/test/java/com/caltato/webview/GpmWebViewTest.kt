@@ -64,12 +64,10 @@ class GpmWebViewTest {
     }
 
     @Test
-    fun aTabLaunchedOnceBoundReportsCloseWhenChromeClosesIt() {
+    fun theFirstTabReportsCloseWhenChromeClosesIt() {
         show("https://example.org/a")
-        show("https://example.org/b")
-        // The latest tab, the one launched with the session of the first call's binding
         chrome.closeTab(shadowOf(activity).nextStartedActivity)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(OPEN, OPEN, CLOSE), events.map { it.first })
+        assertEquals(listOf(OPEN, CLOSE), events.map { it.first })
     }
 }

@@ -54,12 +54,17 @@ internal object WebViewSafeBrowsing {
                     // This object holds one callback for every call, so a later showUrl replaces
                     // it and events from an earlier tab go to the newer callback.
                     eventCallback = callback
-                    // Keeps the Custom Tabs client and session once the browser service is bound
+                    // configuration must be non-null here, or this throws before the service bind
+                    // is requested.
+                    val color = configuration!!.navigationBarColor
+                    // Keeps the Custom Tabs client and session once the browser service is bound,
+                    // then launches the tab with that session
                     serviceConnection = object : CustomTabsServiceConnection() {
                         override fun onCustomTabsServiceConnected(name: ComponentName, customTabsClient: CustomTabsClient) {
                             client = customTabsClient
                             client?.warmup(0L)
                             session = client?.newSession(CustomCallback())
+                            loadCustomTabForSite(activity, url, color)
                         }
 
                         override fun onServiceDisconnected(name: ComponentName?) {
@@ -67,12 +72,11 @@ internal object WebViewSafeBrowsing {
                             session = null
                         }
                     }
-                    // Binding finishes later, in onCustomTabsServiceConnected. The launch below
-                    // may therefore use the session from an earlier binding, or null.
-                    CustomTabsClient.bindCustomTabsService(activity, CHROME_PACKAGE_NAME, serviceConnection!!)
-                    // configuration must be non-null here, or this throws after the service bind
-                    // has been requested.
-                    loadCustomTabForSite(activity, url, configuration!!.navigationBarColor)
+                    // Binding finishes later, in onCustomTabsServiceConnected. Where Chrome's
+                    // service can't be bound, the tab launches at once, with no session.
+                    if (!CustomTabsClient.bindCustomTabsService(activity, CHROME_PACKAGE_NAME, serviceConnection!!)) {
+                        loadCustomTabForSite(activity, url, color)
+                    }
                 }
             }
         }
