@@ -90,15 +90,14 @@ internal object WebViewSafeBrowsing {
             super.onNavigationEvent(navigationEvent, extras)
             Logger.d(TAG, "onNavigationEvent : $navigationEvent")
 
-            // These values are the CustomTabsCallback navigation constants; 6 is TAB_HIDDEN, the
-            // only one forwarded, as CLOSE.
+            // TAB_HIDDEN is the only event forwarded, as CLOSE.
             when (navigationEvent) {
-                1 -> Logger.d(TAG, "TabStart")
-                2 -> Logger.d(TAG, "TabFinished")
-                3 -> Logger.d(TAG, "TabFailed")
-                4 -> Logger.d(TAG, "TabAborted")
-                5 -> Logger.d(TAG, "TabShown")
-                6 -> {
+                NAVIGATION_STARTED -> Logger.d(TAG, "TabStart")
+                NAVIGATION_FINISHED -> Logger.d(TAG, "TabFinished")
+                NAVIGATION_FAILED -> Logger.d(TAG, "TabFailed")
+                NAVIGATION_ABORTED -> Logger.d(TAG, "TabAborted")
+                TAB_SHOWN -> Logger.d(TAG, "TabShown")
+                TAB_HIDDEN -> {
                     eventCallback?.onEvent(GpmWebViewCallbackType.CLOSE, null, null)
                 }
                 else -> Logger.d(TAG, "TabElse")
